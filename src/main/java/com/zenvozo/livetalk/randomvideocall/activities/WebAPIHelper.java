@@ -65,6 +65,7 @@ public class WebAPIHelper{
         System.out.println(url);
         AsyncHttpClient client = new AsyncHttpClient();
         client.setTimeout(45000);
+        client.setURLEncodingEnabled(false);
         client.get(Constant.BasicUrl + url.replace(" ", "%20"), new AsyncHttpResponseHandler() {
             @Override
             public void onStart() {
@@ -176,7 +177,7 @@ public class WebAPIHelper{
                         d.user_id = jObject.getString("user_id");
                         d.msg = jObject.getString("msg");
                         if (d.status.equals("1")) {
-                            Toast.makeText(callActivity, "Session Closed", Toast.LENGTH_LONG).show();
+                            Toast.makeText(listCallActivity, "Session Closed", Toast.LENGTH_LONG).show();
 
                         }
                     }

@@ -1,0 +1,6 @@
+package com.zenvozo.livetalk.randomvideocall.fragments;
+
+import android.app.Fragment;
+
+public class VideoConversationFragment extends Fragment {
+}
