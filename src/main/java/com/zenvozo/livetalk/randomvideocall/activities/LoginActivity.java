@@ -55,11 +55,11 @@ public class LoginActivity extends Activity {
         edit.putString("UserId", dContainer.user_id);
         edit.putString("username", dContainer.username);
         edit.putString("userprofile", dContainer.profile);
-        edit.commit();
     }
 
     public void setResponse(int requestNumber, DataContainer dContainer) {
         keep(dContainer);
+        edit.commit();
         updateUser(dContainer.user_id);
     }
 
