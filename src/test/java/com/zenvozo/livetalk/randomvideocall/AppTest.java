@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
@@ -37,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import server.ApiServer;
@@ -130,6 +132,23 @@ public class AppTest {
     }
 
     @Test
+    public void aSaveThatFailsOrGetsAnAnswerItCannotReadClosesTheProgressAndSaysSo() throws Exception {
+        String id = signIn("ann");
+        UpdatePrifileActivity profile = Robolectric.setupActivity(UpdatePrifileActivity.class);
+        profile.findViewById(R.id.start).performClick();
+        Dialog progress = ShadowDialog.getLatestDialog();
+        started(HomeActivity.class);
+        // an answer without the user's fields, and a page the server does not serve
+        for (String request : new String[]{"find_user.php?user_id=" + id, "missing.php"}) {
+            progress.show();
+            ShadowToast.reset();
+            new WebAPIHelper(Constant.EDIT_USER, profile, true).callRequest(request);
+            waitFor(() -> !progress.isShowing());
+            assertEquals("Something went wrong, try again", ShadowToast.getTextOfLatestToast());
+        }
+    }
+
+    @Test
     public void savingAPickedPictureUploadsItAndShowsItNextTime() throws Exception {
         signIn("ann");
         UpdatePrifileActivity profile = Robolectric.setupActivity(UpdatePrifileActivity.class);
@@ -158,6 +177,9 @@ public class AppTest {
         assertEquals(View.VISIBLE, letter.getVisibility());
         assertEquals("A", letter.getText().toString());
         assertEquals(1, ((LinearLayout) profile.findViewById(R.id.linear_add)).getChildCount());
+        pref.edit().putString("username", "").commit();
+        letter = Robolectric.setupActivity(UpdatePrifileActivity.class).findViewById(R.id.pofiletext);
+        assertEquals("", letter.getText().toString());
         profile.findViewById(R.id.backbutton).performClick();
         started(HomeActivity.class);
     }

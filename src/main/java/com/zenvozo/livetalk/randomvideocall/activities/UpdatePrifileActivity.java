@@ -72,7 +72,7 @@ public class UpdatePrifileActivity extends Activity {
             Picasso.get().load(struseprofile).error(R.drawable.profile).placeholder(R.drawable.profile).into(imageView);
         } else {
             imageView.setImageResource(R.drawable.history_profilebg);
-            String theFirstOne = strusername.substring(0, 1);
+            String theFirstOne = strusername.substring(0, Math.min(1, strusername.length()));
             pofiletext.setVisibility(View.VISIBLE);
             pofiletext.setText(theFirstOne.toUpperCase());
         }

@@ -1,6 +1,7 @@
 package com.zenvozo.livetalk.randomvideocall.activities;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.widget.PopupWindow;
@@ -28,6 +29,7 @@ public class WebAPIHelper{
     VideoConversationFragment videoConversationFragment;
     CallActivity callActivity;
     Activity activity;
+    AlertDialog progressDialog; // the caller's, shown while the request runs
 
     public WebAPIHelper(int requestNumber, CallActivity listCallActivity, boolean loadingMessage) {
         this.requestNumber = requestNumber;
@@ -38,6 +40,7 @@ public class WebAPIHelper{
     public WebAPIHelper(int requestNumber, LoginActivity listUsersActivity, boolean loadingMessage) {
         this.requestNumber = requestNumber;
         this.listUsersActivity = listUsersActivity;
+        this.progressDialog = listUsersActivity.progressDialog;
         this.loadingMessage = loadingMessage;
         layoutInflater = (LayoutInflater) listUsersActivity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
@@ -45,12 +48,14 @@ public class WebAPIHelper{
     public WebAPIHelper(int requestNumber, OpponentsActivity listOpponentActivity, boolean loadingMessage) {
         this.requestNumber = requestNumber;
         this.listOpponentActivity = listOpponentActivity;
+        this.progressDialog = listOpponentActivity.progressDialog;
         this.loadingMessage = loadingMessage;
     }
 
     public WebAPIHelper(int requestNumber, UpdatePrifileActivity listUpdateActivity, boolean loadingMessage) {
         this.requestNumber = requestNumber;
         this.listUpdateActivity = listUpdateActivity;
+        this.progressDialog = listUpdateActivity.progressDialog;
         this.loadingMessage = loadingMessage;
         layoutInflater = (LayoutInflater) listUpdateActivity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
@@ -193,6 +198,7 @@ public class WebAPIHelper{
 
                 } catch (Exception e) {
                     System.out.println(e.toString());
+                    failed();
                 } finally {
                     dissmissDialog();
                 }
@@ -201,10 +207,18 @@ public class WebAPIHelper{
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable e) {
                 dissmissDialog();
+                failed();
             }
         });
     }
 
+    // the request failed or its answer could not be read: the caller gets no response, so close its dialog here
+    void failed() {
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
+            Toast.makeText(progressDialog.getContext(), "Something went wrong, try again", Toast.LENGTH_LONG).show();
+        }
+    }
 
     public void dissmissDialog() {
         try {
