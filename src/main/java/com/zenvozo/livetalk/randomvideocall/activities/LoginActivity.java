@@ -25,7 +25,7 @@ public class LoginActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.login);
         progressDialog = new SpotsDialog(this, R.style.Custom);
-        username = (EditTextCustom) findViewById(R.id.username);
+        username = findViewById(R.id.username);
         pref = getSharedPreferences("user_name", 0);
         edit = pref.edit();
         String struserid = pref.getString("UserId", "");

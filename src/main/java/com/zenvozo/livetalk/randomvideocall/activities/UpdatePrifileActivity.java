@@ -47,10 +47,10 @@ public class UpdatePrifileActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.editprofile);
         er = new EarnCode();
-        LinearLayout linearLayout = (LinearLayout) findViewById(R.id.linear_add);
+        LinearLayout linearLayout = findViewById(R.id.linear_add);
         EarnCode.loadGoogleBannerAds(UpdatePrifileActivity.this, linearLayout);
         progressDialog = new SpotsDialog(this, R.style.Custom);
-        backbutton = (ImageView) findViewById(R.id.backbutton);
+        backbutton = findViewById(R.id.backbutton);
         backbutton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -59,9 +59,9 @@ public class UpdatePrifileActivity extends Activity {
                 finish();
             }
         });
-        pofiletext= (TextViewCustom) findViewById(R.id.pofiletext);
-        imageView = (ImageView) findViewById(R.id.imageView);
-        username = (EditTextCustom) findViewById(R.id.username);
+        pofiletext= findViewById(R.id.pofiletext);
+        imageView = findViewById(R.id.imageView);
+        username = findViewById(R.id.username);
         pref = getSharedPreferences("user_name", 0);
         edit = pref.edit();
         strusername = pref.getString("username", "");
@@ -83,7 +83,7 @@ public class UpdatePrifileActivity extends Activity {
             }
         });
         ImagePicker.setMinQuality(600, 600);
-        start = (TextViewCustom) findViewById(R.id.start);
+        start = findViewById(R.id.start);
         start.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
