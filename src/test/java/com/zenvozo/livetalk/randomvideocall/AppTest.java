@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
@@ -46,7 +47,7 @@ import server.ApiServer;
 @RunWith(RobolectricTestRunner.class)
 public class AppTest {
     Application app = RuntimeEnvironment.getApplication();
-    SharedPreferences pref = app.getSharedPreferences("user_name", 0);
+    SharedPreferences pref = app.getSharedPreferences("user_name", Context.MODE_PRIVATE);
 
     @Before
     public void startServer() throws Exception {

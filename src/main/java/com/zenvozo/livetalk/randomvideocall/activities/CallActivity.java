@@ -17,7 +17,7 @@ public class CallActivity extends Activity {
         findViewById(R.id.end).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String struserid = getSharedPreferences("user_name", 0).getString("UserId", "");
+                String struserid = getSharedPreferences("user_name", MODE_PRIVATE).getString("UserId", "");
                 new WebAPIHelper(57, CallActivity.this, false).callRequest("close_session.php?user_id=" + struserid);
                 startActivity(new Intent(CallActivity.this, HomeActivity.class));
                 finish();

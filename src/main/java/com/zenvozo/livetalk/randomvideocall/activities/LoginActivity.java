@@ -26,7 +26,7 @@ public class LoginActivity extends Activity {
         setContentView(R.layout.login);
         progressDialog = new SpotsDialog(this, R.style.Custom);
         username = findViewById(R.id.username);
-        pref = getSharedPreferences("user_name", 0);
+        pref = getSharedPreferences("user_name", MODE_PRIVATE);
         edit = pref.edit();
         String struserid = pref.getString("UserId", "");
         if (!struserid.equals("")) {

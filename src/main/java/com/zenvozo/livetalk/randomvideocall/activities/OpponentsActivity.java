@@ -18,7 +18,7 @@ public class OpponentsActivity extends Activity {
         super.onCreate(savedInstanceState);
         progressDialog = new SpotsDialog(this, R.style.Custom);
         progressDialog.show();
-        String struserid = getSharedPreferences("user_name", 0).getString("UserId", "");
+        String struserid = getSharedPreferences("user_name", MODE_PRIVATE).getString("UserId", "");
         new WebAPIHelper(54, this, true).callRequest("find_user.php?user_id=" + struserid);
     }
 

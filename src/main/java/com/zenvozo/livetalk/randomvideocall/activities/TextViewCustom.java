@@ -30,7 +30,7 @@ public class TextViewCustom extends TextView {
         if (!isInEditMode() && attrs!=null) {
             TypedArray ta = getContext().obtainStyledAttributes(attrs, R.styleable.MyTextView);
             // first attribute of MyTextView: font file name inside assets/fonts
-            String fontName = ta.getString(0);
+            String fontName = ta.getString(R.styleable.MyTextView_font);
             if (fontName!=null) {
                 Typeface myTypeface = Typeface.createFromAsset(getContext().getAssets(), "fonts/" + fontName);
                 setTypeface(myTypeface);

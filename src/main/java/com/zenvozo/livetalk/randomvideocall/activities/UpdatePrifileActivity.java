@@ -35,7 +35,7 @@ public class UpdatePrifileActivity extends Activity {
     EarnCode er;
     AlertDialog progressDialog;
     ImageView imageView, backbutton;
-    SharedPreferences pref; // 0 - for private mode
+    SharedPreferences pref;
     SharedPreferences.Editor edit;
     String struserid, strusername, struseprofile;
     EditTextCustom username;
@@ -62,7 +62,7 @@ public class UpdatePrifileActivity extends Activity {
         pofiletext= findViewById(R.id.pofiletext);
         imageView = findViewById(R.id.imageView);
         username = findViewById(R.id.username);
-        pref = getSharedPreferences("user_name", 0);
+        pref = getSharedPreferences("user_name", MODE_PRIVATE);
         edit = pref.edit();
         strusername = pref.getString("username", "");
         struserid = pref.getString("UserId", "");
