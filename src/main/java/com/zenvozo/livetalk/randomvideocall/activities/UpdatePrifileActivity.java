@@ -32,7 +32,7 @@ import org.json.JSONObject;
 
 public class UpdatePrifileActivity extends Activity {
     Bitmap bitmap;
-    EarnCode er;
+    EarnCode earnCode;
     AlertDialog progressDialog;
     ImageView imageView, backbutton;
     SharedPreferences pref;
@@ -46,7 +46,7 @@ public class UpdatePrifileActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.editprofile);
-        er = new EarnCode();
+        earnCode = new EarnCode();
         LinearLayout linearLayout = findViewById(R.id.linear_add);
         EarnCode.loadGoogleBannerAds(UpdatePrifileActivity.this, linearLayout);
         progressDialog = new SpotsDialog(this, R.style.Custom);
@@ -122,12 +122,12 @@ public class UpdatePrifileActivity extends Activity {
             imageView.setImageBitmap(bitmap);
     }
 
-    private void updateImage(final Bitmap image_array_second) {
+    private void updateImage(final Bitmap image) {
         AsyncHttpClient client = new AsyncHttpClient();
         RequestParams params = new RequestParams();
         String url = Constant.BasicUrl + "upload.php";
         ByteArrayOutputStream stream = new ByteArrayOutputStream();
-        image_array_second.compress(Bitmap.CompressFormat.JPEG, 100, stream);
+        image.compress(Bitmap.CompressFormat.JPEG, 100, stream);
         byte[] byte_array = stream.toByteArray();
         ByteArrayInputStream strean_bytes = new ByteArrayInputStream(byte_array);
         params.put("image", strean_bytes);
