@@ -135,17 +135,12 @@ public class UpdatePrifileActivity extends Activity {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                 try {
-                    String t = null;
-                    try {
-                        t = new String(responseBody, "UTF-8");
-                        JSONObject jObject = new JSONObject(t);
-                        String path = jObject.getString("path");
-                        new WebAPIHelper(Constant.EDIT_USER, UpdatePrifileActivity.this, true).callRequest("update_userNew.php?username=" + encodeQueryValue(username.getText().toString()) + "&profile=" + path + "&user_id=" + struserid);
-                    } catch (Exception e) {
-                        new WebAPIHelper(Constant.EDIT_USER, UpdatePrifileActivity.this, true).callRequest("update_userNew.php?username=" + encodeQueryValue(username.getText().toString()) + "&user_id=" + struserid);
-                    }
-                } catch (Throwable e) {
-                    throw e;
+                    String t = new String(responseBody, "UTF-8");
+                    JSONObject jObject = new JSONObject(t);
+                    String path = jObject.getString("path");
+                    new WebAPIHelper(Constant.EDIT_USER, UpdatePrifileActivity.this, true).callRequest("update_userNew.php?username=" + encodeQueryValue(username.getText().toString()) + "&profile=" + path + "&user_id=" + struserid);
+                } catch (Exception e) {
+                    new WebAPIHelper(Constant.EDIT_USER, UpdatePrifileActivity.this, true).callRequest("update_userNew.php?username=" + encodeQueryValue(username.getText().toString()) + "&user_id=" + struserid);
                 }
 
             }

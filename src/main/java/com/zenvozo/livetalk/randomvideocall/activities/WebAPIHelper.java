@@ -164,7 +164,6 @@ public class WebAPIHelper{
                         JSONObject jObject = new JSONObject(t);
                         DataContainer d = new DataContainer();
                         d.status = jObject.getString("status");
-                        jObject.getString("status").equals("1");
                     }
                     if (requestNumber == 56) {
                         String t = new String(responseBody, "UTF-8");
