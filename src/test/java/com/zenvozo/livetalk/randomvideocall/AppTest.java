@@ -199,7 +199,7 @@ public class AppTest {
     @Test
     public void aPartnerWithASessionIsFoundAndTheCallEnds() throws Exception {
         String partner = online("Bob");
-        String me = signIn("ann");
+        signIn("ann");
         Robolectric.setupActivity(OpponentsActivity.class);
         Intent call = started(CallActivity.class);
         CallActivity callActivity = Robolectric.buildActivity(CallActivity.class, call).setup().get();
